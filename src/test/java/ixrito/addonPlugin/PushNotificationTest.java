@@ -65,7 +65,7 @@ public class PushNotificationTest
     {
         PushNotificationManager.getInstance().init(messagingSystem, senderId);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(shadowOf(activity.getApplication()).getNextStartedService() != null);
+        assertNotNull(shadowOf(activity.getApplication()).getNextStartedService());
     }
 
     private void assertRegistersOnceThenSendsSameId(String messagingSystem)
