@@ -1,5 +1,6 @@
 package ixrito.addonPlugin;
 
+import static ixrito.addonPlugin.UnityHostExample.logs;
 import static org.junit.Assert.assertEquals;
 
 import com.unity3d.player.UnityPlayerActivity;
@@ -9,12 +10,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.stream.Collectors;
 
 /** Job 9, install tracking, and job 10, reading the game's old preferences file. */
 @RunWith(RobolectricTestRunner.class)
@@ -30,9 +29,7 @@ public class AppLiftAndMigrationTest
     public void initTracksOneInstallForTheAdvertiserInDebugMode()
     {
         AppLiftPlugin.getInstance().init("4321", "conversion-key");
-        List<String> logs = ShadowLog.getLogsForTag("MobileAppTracker").stream().map(log -> log.msg)
-                .collect(Collectors.toList());
-        assertEquals(List.of("install of ixrito.addonPlugin for advertiser 4321, debug true"), logs);
+        assertEquals(List.of("install of ixrito.addonPlugin for advertiser 4321, debug true"), logs("MobileAppTracker"));
     }
 
     @Test

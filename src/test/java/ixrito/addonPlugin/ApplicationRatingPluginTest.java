@@ -1,5 +1,6 @@
 package ixrito.addonPlugin;
 
+import static ixrito.addonPlugin.UnityHostExample.logs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -47,11 +47,6 @@ public class ApplicationRatingPluginTest
         plugin.askForReview(launches, hoursUntilFirstPrompt, hoursUntilPrompt, "Rate us", "Like it?", "Yes",
                 "Not now", "Never", isAmazonAppStore);
         return ShadowDialog.getShownDialogs().size();
-    }
-
-    private static List<String> unityMessages()
-    {
-        return ShadowLog.getLogsForTag("Unity").stream().map(log -> log.msg).collect(Collectors.toList());
     }
 
     private static List<TextView> views(Dialog dialog)
@@ -104,7 +99,7 @@ public class ApplicationRatingPluginTest
         assertEquals(List.of("Like it?", "Yes", "Not now", "Never"), texts(dialog));
 
         click("Yes");
-        assertEquals(List.of(MANAGER + "askForReviewWillOpenMarket()"), unityMessages());
+        assertEquals(List.of(MANAGER + "askForReviewWillOpenMarket()"), logs("Unity"));
         assertEquals("market://details?id=ixrito.addonPlugin", shadowOf(activity).getNextStartedActivity().getDataString());
         assertEquals(1, ask(1, 0, 0, false));
     }
@@ -140,7 +135,7 @@ public class ApplicationRatingPluginTest
     {
         assertEquals(1, ask(1, 0, 2, false));
         click("Not now");
-        assertEquals(List.of(MANAGER + "askForReviewRemindMeLater()"), unityMessages());
+        assertEquals(List.of(MANAGER + "askForReviewRemindMeLater()"), logs("Unity"));
         passTime(Duration.ofMinutes(119));
         assertEquals(1, ask(1, 0, 2, false));
         passTime(Duration.ofMinutes(1));
@@ -155,7 +150,7 @@ public class ApplicationRatingPluginTest
         assertEquals(List.of("Yes", "Not now", "Never"), texts(ShadowDialog.getLatestDialog()));
 
         click("Never");
-        assertEquals(List.of(MANAGER + "askForReviewDontAskAgain()"), unityMessages());
+        assertEquals(List.of(MANAGER + "askForReviewDontAskAgain()"), logs("Unity"));
         plugin.askForReviewNow("Rate us", "", "Yes", "Not now", "Never");
         assertEquals(1, ask(1, 0, 0, false));
     }

@@ -1,5 +1,6 @@
 package ixrito.addonPlugin;
 
+import static ixrito.addonPlugin.UnityHostExample.logs;
 import static ixrito.addonPlugin.UnityHostExample.runStartedServices;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +33,6 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.stream.Collectors;
 
 /** Jobs 1 to 5: push registration, unregistration, messages and errors through GCM and ADM. */
 @RunWith(RobolectricTestRunner.class)
@@ -48,11 +48,6 @@ public class PushNotificationTest
     public void startGame()
     {
         activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
-    }
-
-    private static List<String> logs(String tag)
-    {
-        return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList());
     }
 
     private void broadcast(String action, String key, String value)

@@ -16,6 +16,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.List;
+import java.util.stream.Collectors;
+
 /**
  * The host's part, as Unity would play it: starts the game's activity under Robolectric, makes the
  * calls a Unity script makes and runs the services that receivers start, as Android would. Every
@@ -43,6 +46,12 @@ public class UnityHostExample
                 System.getProperty("conversionKey", "key"));
 
         System.out.println("Preferences content: " + MigrationUtils.getInstance().getPreferencesContent());
+    }
+
+    /** The messages logged under a tag, such as what Unity received under "Unity". */
+    static List<String> logs(String tag)
+    {
+        return ShadowLog.getLogsForTag(tag).stream().map(log -> log.msg).collect(Collectors.toList());
     }
 
     /** Delivers pending broadcasts and runs each service that a receiver started, as Android does. */
