@@ -39,16 +39,23 @@ public class MigrationUtils extends EtceteraPluginBase
 			if (file.exists())
 			{
 				BufferedReader reader = new BufferedReader(new FileReader(file));
-				List<String> result = new ArrayList<String>();
-				
-				String line = reader.readLine();
-				while (line != null)
+				try
 				{
-					result.add(line);
-					line = reader.readLine();
+					List<String> result = new ArrayList<String>();
+					
+					String line = reader.readLine();
+					while (line != null)
+					{
+						result.add(line);
+						line = reader.readLine();
+					}
+					
+					return result;
 				}
-				
-				return result;
+				finally
+				{
+					reader.close();
+				}
 			}
 			else
 			{
