@@ -75,7 +75,7 @@ public class AskToRateAction implements Runnable
                 m_plugin.sendMessageToUnity( "EtceteraAndroidManager", "askForReviewWillOpenMarket", "" );
 
                 // only logged; the store intent below is used on every version
-                if( Build.VERSION.SDK_INT >= 11 )
+                if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB )
                 {
                 	Log.i(ApplicationRatingPlugin.TAG, "we have Honeycomb so redirect to the webpage instead of the Market");
                 }
