@@ -76,13 +76,13 @@ public class ACMNotificationService implements NotificationService {
 	@Override
 	public String getRegistrationId(Context inContext) {
 		// The empty string is returned if the ADM call throws.
-		String var_return = "";
+		String registrationId = "";
 		try {
-			var_return = m_adm.getRegistrationId();
+			registrationId = m_adm.getRegistrationId();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return var_return;
+		return registrationId;
 	}
 
 	@Override

@@ -85,13 +85,13 @@ public class GCMNotificationService implements NotificationService {
 	@Override
 	public String getRegistrationId(Context inContext) {
 		// The empty string is returned if the registrar call throws.
-		String var_return = "";
+		String registrationId = "";
 		try {
-			var_return = GCMRegistrar.getRegistrationId(inContext);
+			registrationId = GCMRegistrar.getRegistrationId(inContext);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return var_return;
+		return registrationId;
 	}
 
 	@Override
