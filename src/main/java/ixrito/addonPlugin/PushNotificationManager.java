@@ -64,11 +64,11 @@ public class PushNotificationManager extends EtceteraPluginBase implements Notif
     {
     	
     	// Store senderId
-		SharedPreferences.Editor prefs = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
+		SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(getActivity()).edit();
 		
 		// Committed synchronously, before any service is created.
-		prefs.putString("senderId", senderId);
-        prefs.commit();
+		editor.putString("senderId", senderId);
+        editor.commit();
         
 	 	Activity activity = getActivity();
 	 	
