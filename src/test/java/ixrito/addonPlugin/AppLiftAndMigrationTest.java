@@ -15,7 +15,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-/** Job 9, install tracking, and job 10, reading the game's old preferences file. */
+/** Install tracking and reading the game's old preferences file. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLiftAndMigrationTest
 {

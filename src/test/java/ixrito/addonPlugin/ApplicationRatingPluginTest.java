@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** Jobs 6 to 8: the rate-this-app prompt, its rules and its reset. */
+/** The rate-this-app prompt, its rules and its reset. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplicationRatingPluginTest
 {

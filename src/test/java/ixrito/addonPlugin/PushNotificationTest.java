@@ -34,7 +34,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
-/** Jobs 1 to 5: push registration, unregistration, messages and errors through GCM and ADM. */
+/** Push registration, unregistration, messages and errors through GCM and ADM. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest
 {
