@@ -54,7 +54,7 @@ public class ApplicationRatingPlugin extends EtceteraPluginBase
 		    editor.putLong( "RTALaunchCount", launchCount );
 		    
 		    // Get date of first launch
-		    Long firstLaunchDate = prefs.getLong( "RTAFirstLaunchDate", 0 );
+		    long firstLaunchDate = prefs.getLong( "RTAFirstLaunchDate", 0 );
 		    
 		    // if this is the first launch, record its date now
 		    if( firstLaunchDate == 0 )
@@ -73,7 +73,7 @@ public class ApplicationRatingPlugin extends EtceteraPluginBase
 		        if( System.currentTimeMillis() >= firstLaunchDate + ( hoursUntilFirstPrompt * 60L * 60 * 1000 ) )
 			    {
 		        	Log.i(TAG, "hoursUntilFirstPrompt have expired so we are clear to proceed");
-		        	Long lastPromptDate = prefs.getLong( "RTALastTimeAsked", 0 );
+		        	long lastPromptDate = prefs.getLong( "RTALastTimeAsked", 0 );
 		        	
 		        	// if the user hasnt answered us yet or if enough time has passed, prompt again
 		        	if( lastPromptDate == 0 || System.currentTimeMillis() >= lastPromptDate + ( hoursUntilPrompt * 60L * 60 * 1000 ) )
